@@ -1,0 +1,146 @@
+package freevideo.allvideodownloader.downloadmanager;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.Html;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import free.xvideo.downloader.allvideodownloader.R;
+
+public class Splash_ScreenActivity extends AppCompatActivity {
+    public Activity activity;
+    public Context context;
+
+    /**
+     * True only with an active network that is both available and connected. Any exception gives
+     * false.
+     */
+    public boolean isNetworkAvailable() {
+        try {
+
+            ConnectivityManager manager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+            boolean isAvailable = false;
+            if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+                isAvailable = true;
+                // Network is present and connected
+            }
+            return isAvailable;
+
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+    /**
+     * With a network, HomeActivity opens after 500 ms and the splash finishes. Without one, a
+     * dialog that cannot be cancelled offers Wi-Fi settings or closing.
+     */
+    public final void Main() {
+
+        if (isNetworkAvailable()) {
+            try {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent i = new Intent(Splash_ScreenActivity.this, HomeActivity.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivity(i);
+                        finish();
+                    }
+                }, 500);
+            } catch (Exception ignored) {
+
+            }
+        } else {
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(Html.fromHtml("INTERNET")).setMessage("Please Connect Internet..."
+            )
+                    .setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // The splash stays open. When it resumes, onResume runs Main again if a
+                    // permission is granted, and the network is checked anew.
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                }
+            })
+                    .setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            finish();
+                        }
+                    });
+
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+
+
+        }
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash);
+        // Both fields point at this activity and must be set before onResume reads context.
+        context = Splash_ScreenActivity.this;
+        activity = this;
+
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Code 1 is the request made in onResume. Main runs on an empty result or when either of
+        // the first two results is not granted. When both are granted, nothing runs here.
+        switch (requestCode) {
+            case 1:
+                if (grantResults.length <= 0) {
+
+                    Main();
+
+                } else if (grantResults[0] != 0 || grantResults[1] != 0) {
+                    Main();
+
+                }
+                break;
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean storage;
+        // Any exception leaves the splash showing, with neither a request nor Main.
+        try {
+            int currentapiVersion = Build.VERSION.SDK_INT;
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            int chack1 = b.i.f.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int chack2 = b.i.f.a_2.a(context, "android.permission.CAMERA");
+            // Continues as soon as at least one of the two permissions is granted
+            if (chack1 == 0 || chack2 == 0) {
+                storage = true;
+            }
+            else {
+                storage = false;
+            }
+            if (!storage) {
+                b.i.e.a_2.a(this.activity, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.CAMERA"}, 1);
+
+            }else{
+                Main();
+            }
+
+        } catch (Exception e) {
+        }
+    }
+}
