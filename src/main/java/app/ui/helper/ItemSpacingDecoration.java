@@ -6,11 +6,10 @@ import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.c.h;
-
-public final class ItemSpacingDecoration extends h {
+public final class ItemSpacingDecoration extends DividerItemDecoration {
     public final Context context;
 
     public ItemSpacingDecoration(final Context context, final int orientation, final Context actualContext) {
@@ -21,7 +20,7 @@ public final class ItemSpacingDecoration extends h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         final Resources r = this.context.getResources();
         // 4sp rounded up. At a scaled density of 2.625 that is 10.5, so 11px. Only top and bottom
         // are set.

@@ -3,13 +3,16 @@ package app.ui.helper;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import freevideo.allvideodownloader.downloadmanager.HomeActivity;
 
 /**
  * Tracks one request at a time. The constructor casts the activity to HomeActivity and registers
  * itself there, so any other Activity throws ClassCastException.
  */
-public abstract class PermissionHandler implements b.i.e.a_2.a_3 {
+public abstract class PermissionHandler implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public Activity activity;
     public int requestCode;
@@ -27,10 +30,10 @@ public abstract class PermissionHandler implements b.i.e.a_2.a_3 {
 
         // Check if permission have already been granted
         for (String permission : permissions) {
-            if (b.i.f.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 
                 // If there is need to explain why this permission is needed
-                if (b.i.e.a_2.a(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     showPermissionRationale();
                 }
                 // Has not allowed yet or has selected checkbox "Do not ask again"
@@ -52,7 +55,7 @@ public abstract class PermissionHandler implements b.i.e.a_2.a_3 {
     }
 
     public void askPermissions() {
-        b.i.e.a_2.a(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     @Override
@@ -68,7 +71,7 @@ public abstract class PermissionHandler implements b.i.e.a_2.a_3 {
                 continue;
             }
             // Selected "Do not ask again"
-            else if (!b.i.e.a_2.a(activity, permissions[i])) {
+            else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 granted = false;
                 onPermissionDenied();
             }

@@ -391,7 +391,7 @@ public class HomeActivity extends Activity
         ((MyVideo_Application) getApplication())
                 .setAdsCallback(new MyVideo_Application.AdsCallback() {
                     @Override
-                    public void onReady() {
+                    public void onAdsLoaded() {
                         // Replaces the static list with the application's ad items. Until this
                         // callback runs, the list is empty and no ad objects exist.
                         videos = MyVideo_Application.adItems;
@@ -403,7 +403,7 @@ public class HomeActivity extends Activity
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onAdsFailed() {
                     }
                 });
         // The order here is the index order used by the site buttons and onAdClosed: get(0) for
@@ -906,7 +906,7 @@ public class HomeActivity extends Activity
                     // Takes the privacy policy link from item 11 of the ad list. If that list
                     // holds fewer than twelve items, or the link cannot be opened, the exception
                     // is swallowed and the menu entry does nothing.
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(videos.get(11).privacyPolicy));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(videos.get(11).privacypolicy));
 
                         startActivity(i);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import b.s.a_2;
+import androidx.multidex.MultiDex;
 
 import c.c.g0;
 
@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import video.browser.app.AppConfig;
 
 public class MyVideo_Application extends Application {
     public AsyncHttpClient client = new AsyncHttpClient();
@@ -54,7 +56,7 @@ public class MyVideo_Application extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -133,10 +135,10 @@ public class MyVideo_Application extends Application {
                         // Only the first entry supplies the ad ids. Later entries contribute just
                         // their privacypolicy value.
                         if(i == 0){
-                            app.video.downloader.AppConfig.admobInterstitialId = admob_inter;
-                            app.video.downloader.AppConfig.admobBannerId = admob_banner;
-                            app.video.downloader.AppConfig.admobAppId = admob_appid;
-                            app.video.downloader.AppConfig.adIdsLoaded = true;
+                            AppConfig.interstitialAdUnitId = admob_inter;
+                            AppConfig.bannerAdUnitId = admob_banner;
+                            AppConfig.appId = admob_appid;
+                            AppConfig.adsEnabled = true;
                         }
 
                         adItems.add(adItem);

@@ -15,6 +15,8 @@ import android.text.Html;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import free.xvideo.downloader.allvideodownloader.R;
 
@@ -123,8 +125,8 @@ public class Splash_ScreenActivity extends AppCompatActivity {
         try {
             int currentapiVersion = Build.VERSION.SDK_INT;
             // 0 is PackageManager.PERMISSION_GRANTED.
-            int chack1 = b.i.f.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int chack2 = b.i.f.a_2.a(context, "android.permission.CAMERA");
+            int chack1 = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int chack2 = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
             // Continues as soon as at least one of the two permissions is granted
             if (chack1 == 0 || chack2 == 0) {
                 storage = true;
@@ -133,7 +135,7 @@ public class Splash_ScreenActivity extends AppCompatActivity {
                 storage = false;
             }
             if (!storage) {
-                b.i.e.a_2.a(this.activity, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",
+                ActivityCompat.requestPermissions(this.activity, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.CAMERA"}, 1);
 
             }else{

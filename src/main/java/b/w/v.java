@@ -1,0 +1,16 @@
+package b.w;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.IBinder;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard of the window that the token names.
+ */
+public final class v {
+    public static void a(Activity activity, IBinder windowToken) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(windowToken, 0);
+    }
+}
