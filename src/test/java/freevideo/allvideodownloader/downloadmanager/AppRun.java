@@ -68,7 +68,18 @@ final class AppRun {
      * from other threads get handled.
      */
     static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        return idleUntil(condition, 5000);
+    }
+
+    /**
+     * Runs the main looper for a while, so that a reply that can't be seen has surely been handled.
+     */
+    static void settle() throws InterruptedException {
+        idleUntil(() -> false, 300);
+    }
+
+    static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
