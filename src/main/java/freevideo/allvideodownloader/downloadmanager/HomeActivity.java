@@ -396,7 +396,7 @@ public class HomeActivity extends Activity
                         // callback runs, the list is empty and no ad objects exist.
                         videos = MyVideo_Application.adItems;
                         // Ads are initialized only when the application reports its ad items are
-                        // ready. onFailed leaves both ads unloaded.
+                        // ready. onAdsFailed leaves both ads unloaded.
                         MobileAds.initialize(HomeActivity.this, AppConfig.appId);
                         loadBannerAd();
                         loadInterstitialAd();

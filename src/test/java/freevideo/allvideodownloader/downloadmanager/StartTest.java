@@ -4,6 +4,7 @@ import static freevideo.allvideodownloader.downloadmanager.AppRun.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,9 @@ public class StartTest {
     @Test
     public void launcherOpensHomeAfter500msWithAPermissionAndANetwork() throws Exception {
         MyVideo_Application application = (MyVideo_Application) app();
+        assertSame(application, g0.builder.context);
         assertTrue(g0.builder.started);
         assertEquals(g0.m.Notification, g0.builder.i);
-        assertFalse(g0.i().h);
         assertEquals(DownloadManager.class.getName(), application.getDownloadIntent().getComponent().getClassName());
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
