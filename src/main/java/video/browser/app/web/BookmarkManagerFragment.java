@@ -48,10 +48,12 @@ public class BookmarkManagerFragment extends Fragment implements HomeActivity.Ex
     public FrameLayout browser;
     public WebView webView;
     public Set<String> offeredVideos = new HashSet<>();
+    public String[] adHosts;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        adHosts = getResources().getStringArray(R.array.ad_hosts);
         webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new BrowserClient());
@@ -154,7 +156,7 @@ public class BookmarkManagerFragment extends Fragment implements HomeActivity.Ex
             String host = Uri.parse(url).getHost();
             if (host != null && context.getSharedPreferences("settings", 0)
                     .getBoolean(context.getString(R.string.adBlockON), true)) {
-                for (String adHost : context.getResources().getStringArray(R.array.ad_hosts)) {
+                for (String adHost : adHosts) {
                     if (host.equals(adHost) || host.endsWith("." + adHost)) {
                         return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
                     }
