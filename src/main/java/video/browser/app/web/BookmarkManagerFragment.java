@@ -62,8 +62,10 @@ public class BookmarkManagerFragment extends Fragment implements HomeActivity.Ex
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appendLine(getActivity(), BOOKMARKS, webView.getUrl());
-                Toast.makeText(getActivity(), "Bookmarked", Toast.LENGTH_SHORT).show();
+                if (webView.getUrl() != null) {
+                    appendLine(getActivity(), BOOKMARKS, webView.getUrl());
+                    Toast.makeText(getActivity(), "Bookmarked", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         browser = new FrameLayout(getActivity());
