@@ -41,10 +41,9 @@ public abstract class PermissionHandler implements ActivityCompat.OnRequestPermi
                     askPermissions();
                 }
                 // Only the first permission that is not granted gets a rationale or a prompt.
+                granted = false;
                 break; //Show permission dialog for only the first permission which does not already granted
             } else {
-                // granted is never set back to false in this method, so it can carry over from an
-                // earlier call or result.
                 granted = true;
             }
         }
@@ -61,8 +60,8 @@ public abstract class PermissionHandler implements ActivityCompat.OnRequestPermi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Stops at the first entry that is not granted. An empty result array leaves granted at
-        // its previous value.
+        // Stops at the first entry that is not granted. An empty result array leaves granted as
+        // the request set it.
         for (int i = 0; i < permissions.length; i++) {
 
             // Permission granted
@@ -78,7 +77,7 @@ public abstract class PermissionHandler implements ActivityCompat.OnRequestPermi
             // Denied permission
             else {
                 granted = false;
-                onPermissionGranted();
+                onPermissionDenied();
             }
             break;
         }

@@ -336,8 +336,8 @@ public class HomeActivity extends Activity
                 getBookmarksFragment().loadUrl(url);
                 return;
             }
-            // Text that is not a web address is sent to a search query exactly as typed.
-            url = "https://google.com/search?q=" + url;
+            // Text that is not a web address is encoded into a search query.
+            url = "https://google.com/search?q=" + Uri.encode(url);
             getBookmarksFragment().loadUrl(url);
         }
     }
@@ -489,9 +489,9 @@ public class HomeActivity extends Activity
                 // back after the ad is dismissed.
                 pendingSiteIndex = 1;
                 // With ads on and one loaded, the site opens only once the ad is closed. If no ad
-                // is loaded yet, the site opens at once without one.
+                // exists or is loaded yet, the site opens at once without one.
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -513,7 +513,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 2;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -535,7 +535,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 3;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -557,7 +557,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 4;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -579,7 +579,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 5;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -601,7 +601,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 6;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -624,7 +624,7 @@ public class HomeActivity extends Activity
                 pendingSiteIndex = 7;
                 if (AppConfig.adsEnabled) {
 
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -646,7 +646,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 8;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -668,7 +668,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 9;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -690,7 +690,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 10;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -712,7 +712,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 11;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -734,7 +734,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 12;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -756,7 +756,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 13;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -778,7 +778,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 14;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -800,7 +800,7 @@ public class HomeActivity extends Activity
                 HomeActivity.lastSource = "null";
                 pendingSiteIndex = 15;
                 if (AppConfig.adsEnabled) {
-                    if (interstitialAd.isLoaded()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         getBookmarksFragment()
@@ -831,7 +831,7 @@ public class HomeActivity extends Activity
             url = !url.startsWith("http") ? "http://" + url : url;
             getBookmarksFragment().loadUrl(url);
         } else {
-            url = "https://google.com/search?q=" + url;
+            url = "https://google.com/search?q=" + Uri.encode(url);
             getBookmarksFragment().loadUrl(url);
         }
         // Returning false leaves the action unconsumed, so the editor's default handling still

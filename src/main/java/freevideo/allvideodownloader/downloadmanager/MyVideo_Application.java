@@ -105,9 +105,11 @@ public class MyVideo_Application extends Application {
                     success = object.getInt("success");
 
 
-                    // Any value other than 1 returns without calling the callback, so the caller
-                    // hears neither onAdsLoaded nor onAdsFailed.
+                    // Any value other than 1 is reported as onAdsFailed.
                     if (success != 1) {
+                        if(adsCallback != null){
+                            adsCallback.onAdsFailed();
+                        }
                         return;
                     }
 

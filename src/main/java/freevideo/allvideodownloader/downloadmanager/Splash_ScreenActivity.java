@@ -102,15 +102,15 @@ public class Splash_ScreenActivity extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 1 is the request made in onResume. Main runs on an empty result or when either of
-        // the first two results is not granted. When both are granted, nothing runs here.
+        // Code 1 is the request made in onResume. Main runs on an empty result or when neither of
+        // the first two results is granted. Otherwise onResume runs it once a permission is held.
         switch (requestCode) {
             case 1:
                 if (grantResults.length <= 0) {
 
                     Main();
 
-                } else if (grantResults[0] != 0 || grantResults[1] != 0) {
+                } else if (grantResults[0] != 0 && grantResults[1] != 0) {
                     Main();
 
                 }

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 import free.xvideo.downloader.allvideodownloader.R;
 
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,6 +79,30 @@ public class AdsTest {
 
         home.findViewById(R.id.btn_fb).performClick();
         assertEquals("https://m.facebook.com", loadedUrl(home));
+
+        AtomicInteger failures = new AtomicInteger();
+        ((MyVideo_Application) AppRun.app()).setAdsCallback(new MyVideo_Application.AdsCallback() {
+            public void onAdsFailed() {
+                failures.incrementAndGet();
+            }
+
+            public void onAdsLoaded() {
+            }
+        });
+        assertTrue(idleUntil(() -> failures.get() == 1));
+    }
+
+    @Test
+    public void anAdListThatFailsAfterItsFirstEntryStillLetsSitesOpen() throws Exception {
+        adService.ads.getJSONArray(PACKAGE).getJSONObject(1).remove("admob_inter");
+        HomeActivity home = startHome();
+        assertTrue(idleUntil(() -> adService.adRequests.get() == 1));
+        AppRun.settle();
+        assertTrue(AppConfig.adsEnabled);
+        assertNull(home.interstitialAd);
+
+        home.findViewById(R.id.btn_tumblr).performClick();
+        assertEquals("https://www.tumblr.com", loadedUrl(home));
     }
 
     @Test

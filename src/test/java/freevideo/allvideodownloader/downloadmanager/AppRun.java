@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import video.browser.app.AppConfig;
 
@@ -47,9 +48,13 @@ final class AppRun {
     }
 
     static Activity launch() throws Exception {
+        return launching().get();
+    }
+
+    static ActivityController<? extends Activity> launching() throws Exception {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launcher).setup().get();
+        return Robolectric.buildActivity(type, launcher).setup();
     }
 
     /**

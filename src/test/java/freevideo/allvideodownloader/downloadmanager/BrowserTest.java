@@ -100,7 +100,7 @@ public class BrowserTest {
 
         address.setText("funny cats");
         address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals("https://google.com/search?q=funny cats", loadedUrl(home));
+        assertEquals("https://google.com/search?q=funny%20cats", loadedUrl(home));
     }
 
     @Test

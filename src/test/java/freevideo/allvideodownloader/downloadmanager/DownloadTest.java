@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import video.browser.app.downloads.list.DownloadsFragment;
 
@@ -112,6 +113,12 @@ public class DownloadTest {
     @Test
     public void aDeniedPermissionDownloadsNothing() {
         assertNull(offerAndAnswer(videoUrl, PackageManager.PERMISSION_DENIED));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertNull(offerAndAnswer(videoUrl.replace("clip", "other"), PackageManager.PERMISSION_DENIED));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("No permission to save the video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
