@@ -34,8 +34,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.w.v;
 
-import c.c.g0;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,6 +43,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.onesignal.OneSignal;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -349,12 +348,10 @@ public class HomeActivity extends Activity
          context = this;
 
         try {
-            g0.f builder = g0.d(this);
-            g0.m displayOption = g0.m.Notification;
-            g0.i().h = false;
-            builder.i = displayOption;
-            builder.f = true;
-            builder.a();
+            OneSignal.Builder builder = OneSignal.startInit(this);
+            builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
+            builder.init();
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences
                     (context);

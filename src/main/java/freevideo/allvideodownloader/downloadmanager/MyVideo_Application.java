@@ -7,11 +7,10 @@ import android.content.res.Configuration;
 
 import androidx.multidex.MultiDex;
 
-import c.c.g0;
-
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.onesignal.OneSignal;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -72,12 +71,10 @@ public class MyVideo_Application extends Application {
         downloadIntent = new Intent(getApplicationContext(), DownloadManager.class);
         // Any exception here is swallowed, and startup continues without this setup.
         try {
-            g0.f builder = g0.d(this);
-            g0.m displayOption = g0.m.Notification;
-            g0.i().h=false;
-            builder.i = displayOption;
-            builder.f = true;
-            builder.a();
+            OneSignal.Builder builder = OneSignal.startInit(this);
+            builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+            builder.unsubscribeWhenNotificationsAreDisabled(true);
+            builder.init();
        } catch (Exception e) {}
 
     }

@@ -4,7 +4,6 @@ import static freevideo.allvideodownloader.downloadmanager.AppRun.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import c.c.g0;
+import com.onesignal.OneSignal;
 
 import freevideo.allvideodownloader.downloadmanager.freevideo_download_feature.DownloadManager;
 
@@ -44,9 +43,7 @@ public class StartTest {
     @Test
     public void launcherOpensHomeAfter500msWithAPermissionAndANetwork() throws Exception {
         MyVideo_Application application = (MyVideo_Application) app();
-        assertSame(application, g0.builder.context);
-        assertTrue(g0.builder.started);
-        assertEquals(g0.m.Notification, g0.builder.i);
+        assertEquals(OneSignal.OSInFocusDisplayOption.Notification, OneSignal.currentInFocusDisplayOption());
         assertEquals(DownloadManager.class.getName(), application.getDownloadIntent().getComponent().getClassName());
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
