@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.w.v;
-
 /**
  * The dialog is shown from the constructor. Both buttons route to onClick, which casts the
  * context, so it must be an Activity.
@@ -40,7 +38,7 @@ public abstract class RenameDialog implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Runs for both buttons. onTextEntered is called only for OK and gets the raw text, which
         // may be empty.
-        v.a((Activity) context, inputField.getWindowToken());
+        SoftKeyboard.hide((Activity) context, inputField.getWindowToken());
         if (which == DialogInterface.BUTTON_POSITIVE) {
             onTextEntered(inputField.getText().toString());
         }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.w.v;
+import app.ui.helper.SoftKeyboard;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -328,7 +328,7 @@ public class HomeActivity extends Activity
         // button does nothing.
         if (getCurrentFocus() != null) {
             // hides the soft keyboard
-            v.a(this, getCurrentFocus().getWindowToken());
+            SoftKeyboard.hide(this, getCurrentFocus().getWindowToken());
             url = this.urlEditText.getText().toString();
             if (Patterns.WEB_URL.matcher(url).matches()) {
                 url = !url.startsWith("http") ? "http://" + url : url;

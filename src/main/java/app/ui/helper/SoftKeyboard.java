@@ -1,4 +1,4 @@
-package b.w;
+package app.ui.helper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the soft keyboard of the window that the token names.
  */
-public final class v {
-    public static void a(Activity activity, IBinder windowToken) {
+public final class SoftKeyboard {
+    public static void hide(Activity activity, IBinder windowToken) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(windowToken, 0);
     }
