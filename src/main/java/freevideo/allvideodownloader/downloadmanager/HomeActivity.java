@@ -1,6 +1,5 @@
 package freevideo.allvideodownloader.downloadmanager;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -13,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,8 +292,6 @@ public class HomeActivity extends Activity
         }
     }
 
-    // 8388611 is Gravity.START
-    @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
         // Back is handled in a fixed order, one step per press. An open "updateSourcePage"
@@ -302,8 +300,8 @@ public class HomeActivity extends Activity
         Fragment fragment = getFragmentManager().findFragmentByTag("updateSourcePage");
         if (fragment != null) {
             getFragmentManager().beginTransaction().remove(fragment).commit();
-        } else if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (MyVideo_Application.instance.getHomeListener() != null) {
             MyVideo_Application.instance.getHomeListener().onExit();
         } else if (this.backPressedOnce) {
@@ -442,9 +440,8 @@ public class HomeActivity extends Activity
 
         this.drawerLayout = findViewById(R.id.drawer);
         ((ImageView) findViewById(R.id.menuButton)).setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         ListView menu = findViewById(R.id.menu);
@@ -464,7 +461,7 @@ public class HomeActivity extends Activity
         });
         menu.setOnItemClickListener(this);
         Switch ads_switch_dt = findViewById(R.id.adBlockerSwitch);
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The blocker defaults to on when the setting has never been saved. Each toggle is written
         // back under the same key.
         ads_switch_dt.setChecked(settings.getBoolean(getString(R.string.adBlockON), true));
@@ -952,8 +949,8 @@ public class HomeActivity extends Activity
      */
     public void exitToHome() {
         finish();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

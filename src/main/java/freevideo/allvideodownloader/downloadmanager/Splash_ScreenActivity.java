@@ -1,10 +1,12 @@
 package freevideo.allvideodownloader.downloadmanager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -110,7 +112,8 @@ public class Splash_ScreenActivity extends AppCompatActivity {
 
                     Main();
 
-                } else if (grantResults[0] != 0 && grantResults[1] != 0) {
+                } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Main();
 
                 }
@@ -124,19 +127,18 @@ public class Splash_ScreenActivity extends AppCompatActivity {
         // Any exception leaves the splash showing, with neither a request nor Main.
         try {
             int currentapiVersion = Build.VERSION.SDK_INT;
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            int chack1 = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-            int chack2 = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
+            int chack1 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int chack2 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             // Continues as soon as at least one of the two permissions is granted
-            if (chack1 == 0 || chack2 == 0) {
+            if (chack1 == PackageManager.PERMISSION_GRANTED || chack2 == PackageManager.PERMISSION_GRANTED) {
                 storage = true;
             }
             else {
                 storage = false;
             }
             if (!storage) {
-                ActivityCompat.requestPermissions(this.activity, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions(this.activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA}, 1);
 
             }else{
                 Main();

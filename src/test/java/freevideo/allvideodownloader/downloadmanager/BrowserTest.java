@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -181,7 +182,7 @@ public class BrowserTest {
         assertNull(client.shouldInterceptRequest(webView, "https://example.com/doubleclick.net.js"));
 
         blocker.setChecked(false);
-        assertFalse(app().getSharedPreferences("settings", 0).getBoolean(home.getString(R.string.adBlockON), true));
+        assertFalse(app().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(home.getString(R.string.adBlockON), true));
         assertNull(client.shouldInterceptRequest(webView, "https://ad.doubleclick.net/ad.js"));
         assertFalse(((Switch) startHome().findViewById(R.id.adBlockerSwitch)).isChecked());
     }

@@ -156,7 +156,7 @@ public class BookmarkManagerFragment extends Fragment implements HomeActivity.Ex
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             Context context = view.getContext();
             String host = Uri.parse(url).getHost();
-            if (host != null && context.getSharedPreferences("settings", 0)
+            if (host != null && context.getSharedPreferences("settings", Context.MODE_PRIVATE)
                     .getBoolean(context.getString(R.string.adBlockON), true)) {
                 for (String adHost : adHosts) {
                     if (host.equals(adHost) || host.endsWith("." + adHost)) {
