@@ -21,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -64,7 +63,7 @@ import org.json.JSONObject;
 
 public class HomeActivity extends Activity
         implements TextView.OnEditorActionListener, View.OnClickListener, AdapterView.OnItemClickListener {
-    public static ArrayList<MyVideo_Application.AdItem> videos = new ArrayList<>();
+    public static ArrayList<MyVideo_Application.AdItem> adItems = new ArrayList<>();
     public DrawerLayout drawerLayout;
     public boolean backPressedOnce = false;
     public Uri intentUri;
@@ -282,13 +281,11 @@ public class HomeActivity extends Activity
      */
     public void loadBannerAd() {
         if (AppConfig.adsEnabled) {
-            AdView adView1 = new AdView(getApplicationContext());
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
-            adView1.setAdUnitId(AppConfig.bannerAdUnitId);
-            adView1.setAdSize(AdSize.BANNER);
-            adView1.loadAd(adRequest);
-            ((LinearLayout) findViewById(R.id.adView)).addView(adView1);
+            AdView adView = new AdView(getApplicationContext());
+            adView.setAdUnitId(AppConfig.bannerAdUnitId);
+            adView.setAdSize(AdSize.BANNER);
+            adView.loadAd(new AdRequest.Builder().build());
+            ((LinearLayout) findViewById(R.id.adView)).addView(adView);
         }
     }
 
@@ -389,7 +386,7 @@ public class HomeActivity extends Activity
                     public void onAdsLoaded() {
                         // Replaces the static list with the application's ad items. Until this
                         // callback runs, the list is empty and no ad objects exist.
-                        videos = MyVideo_Application.adItems;
+                        adItems = MyVideo_Application.adItems;
                         // Ads are initialized only when the application reports its ad items are
                         // ready. onAdsFailed leaves both ads unloaded.
                         MobileAds.initialize(HomeActivity.this, AppConfig.appId);
@@ -420,9 +417,9 @@ public class HomeActivity extends Activity
         siteUrls.add("https://myspace.com");
         siteUrls.add("https://vine.co");
 
-        this.urlEditText = (EditText) findViewById(R.id.web);
+        this.urlEditText = findViewById(R.id.web);
         this.urlEditText.setOnEditorActionListener(this);
-        ((ImageButton) findViewById(R.id.go)).setOnClickListener(this);
+        findViewById(R.id.go).setOnClickListener(this);
 
         // The fragment is looked up by tag first, so a recreated activity reuses the existing one
         // instead of adding a second. It is added without a container, so it has no view slot of
@@ -439,7 +436,7 @@ public class HomeActivity extends Activity
         this.intentUri = getIntent().getData();
 
         this.drawerLayout = findViewById(R.id.drawer);
-        ((ImageView) findViewById(R.id.menuButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.menuButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 drawerLayout.openDrawer(Gravity.START);
             }
@@ -447,9 +444,9 @@ public class HomeActivity extends Activity
         ListView menu = findViewById(R.id.menu);
         // These labels fix the positions onItemClick switches on. Reordering them changes which
         // action each row runs.
-        String[] arr = {"Home", "Browser", "Downloads", "Bookmarks", "History", "About",
+        String[] menuItems = {"Home", "Browser", "Downloads", "Bookmarks", "History", "About",
                 "Privacy Policy"};
-        menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, arr) {
+        menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, menuItems) {
             public View getView(int i, View view, ViewGroup viewGroup) {
                 // Row views are recycled through the superclass; only the text color is
                 // overridden.
@@ -460,12 +457,12 @@ public class HomeActivity extends Activity
             }
         });
         menu.setOnItemClickListener(this);
-        Switch ads_switch_dt = findViewById(R.id.adBlockerSwitch);
+        Switch adBlockerSwitch = findViewById(R.id.adBlockerSwitch);
         final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The blocker defaults to on when the setting has never been saved. Each toggle is written
         // back under the same key.
-        ads_switch_dt.setChecked(settings.getBoolean(getString(R.string.adBlockON), true));
-        ads_switch_dt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        adBlockerSwitch.setChecked(settings.getBoolean(getString(R.string.adBlockON), true));
+        adBlockerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 settings.edit().putBoolean(getString(R.string.adBlockON), isChecked).apply();
 
@@ -836,7 +833,7 @@ public class HomeActivity extends Activity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.drawerLayout.closeDrawers();
-        // Positions follow the order of arr in onCreate: 0 Home, 1 Browser, 2 Downloads, 3
+        // Positions follow the order of menuItems in onCreate: 0 Home, 1 Browser, 2 Downloads, 3
         // Bookmarks, 4 History, 5 About, 6 Privacy Policy.
         switch (position) {
             case 0:
@@ -900,7 +897,7 @@ public class HomeActivity extends Activity
                     // Takes the privacy policy link from item 11 of the ad list. If that list
                     // holds fewer than twelve items, or the link cannot be opened, the exception
                     // is swallowed and the menu entry does nothing.
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(videos.get(11).privacypolicy));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(adItems.get(11).privacypolicy));
 
                         startActivity(i);
 
@@ -957,7 +954,7 @@ public class HomeActivity extends Activity
         System.exit(0);
     }
 
-    public void setPermissionCallback(ActivityCompat.OnRequestPermissionsResultCallback adHome) {
-        this.permissionCallback = adHome;
+    public void setPermissionCallback(ActivityCompat.OnRequestPermissionsResultCallback callback) {
+        this.permissionCallback = callback;
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -43,7 +42,6 @@ public class Splash_ScreenActivity extends AppCompatActivity {
             return isAvailable;
 
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -123,20 +121,20 @@ public class Splash_ScreenActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean storage;
+        boolean granted;
         // Any exception leaves the splash showing, with neither a request nor Main.
         try {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            int chack1 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int chack2 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+            int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             // Continues as soon as at least one of the two permissions is granted
-            if (chack1 == PackageManager.PERMISSION_GRANTED || chack2 == PackageManager.PERMISSION_GRANTED) {
-                storage = true;
+            if (storagePermission == PackageManager.PERMISSION_GRANTED
+                    || cameraPermission == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
             }
             else {
-                storage = false;
+                granted = false;
             }
-            if (!storage) {
+            if (!granted) {
                 ActivityCompat.requestPermissions(this.activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA}, 1);
 

@@ -156,7 +156,7 @@ public class AdsTest {
     @Test
     public void privacyPolicyInTheMenuOpensEntry11sLink() throws Exception {
         HomeActivity home = startHome();
-        assertTrue(idleUntil(() -> HomeActivity.videos.size() == 12));
+        assertTrue(idleUntil(() -> HomeActivity.adItems.size() == 12));
         ListView menu = home.findViewById(R.id.menu);
         menu.performItemClick(null, 6, 6);
         Intent opened = shadowOf(home).getNextStartedActivity();

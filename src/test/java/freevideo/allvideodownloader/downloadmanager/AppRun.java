@@ -40,7 +40,7 @@ final class AppRun {
         adService.installPings.clear();
         AppConfig.adsEnabled = false;
         MyVideo_Application.adItems.clear();
-        HomeActivity.videos = new ArrayList<>();
+        HomeActivity.adItems = new ArrayList<>();
     }
 
     static Application app() {
